@@ -15,7 +15,7 @@ public enum MetricConsumptionType {
     WINE(12, 120, R.drawable.wine_mini,"Wine"),
     WINE_STRONG(20, 120, R.drawable.wine_mini,"Wine"),
     SPIRITS(40, 50, R.drawable.spirit_jug,"Spirits"),
-    HARD_SPIRITS(60, 50, R.drawable.spirit_jug,"Sprits"),
+    HARD_SPIRITS(60, 50, R.drawable.spirit_jug,"Spirits"),
     PURE_SPIRITS(96, 50, R.drawable.firecracker_mini,"Pure alco"),
     NONE(0, 0, R.drawable.transparent_25_25,"No drink");
     /**
