@@ -216,13 +216,24 @@ public class AlkometerActivityTest {
     }
 
     @Test
-    public void poundsAreStoredAsWholeKilograms() {
-        prefs().setMetric(false);
+    public void unreadableWeightKeepsTheDialogOpenAndTheWeight() {
         start();
         Dialog dialog = openSettingsFromWeightLine();
-        ((TextView) dialog.findViewById(R.id.weight_input)).setText("176");
+        ((TextView) dialog.findViewById(R.id.weight_input)).setText("");
         dialog.findViewById(R.id.save_settings).performClick();
-        assertEquals(79, prefs().getWeight());
+        assertTrue(dialog.isShowing());
+        assertEquals(80, prefs().getWeight());
+    }
+
+    @Test
+    public void poundsShownInSettingsSaveBackUnchanged() {
+        prefs().setMetric(false);
+        start();
+        activity.findViewById(R.id.weight_display).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("176", ((TextView) dialog.findViewById(R.id.weight_input)).getText().toString());
+        dialog.findViewById(R.id.save_settings).performClick();
+        assertEquals(80, prefs().getWeight());
     }
 
     @Test

@@ -65,8 +65,9 @@ public class Preferences {
     }
 
     public void setWeightInPound(int pounds) {
-        // The cast truncates toward zero: 176 lb gives 79.83, stored as 79 kg.
-        int kilo = (int) (pounds * (1.0 / POUNDS_PER_KILO));
+        // Rounds to the nearest kilogram: 176 lb gives 79.83, stored as 80 kg, so a weight shown
+        // in pounds and saved unchanged keeps its value.
+        int kilo = (int) Math.round(pounds * (1.0 / POUNDS_PER_KILO));
         setWeightInKiloGram(kilo);
     }
 

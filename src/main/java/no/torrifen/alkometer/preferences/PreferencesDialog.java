@@ -24,10 +24,10 @@ public class PreferencesDialog extends Dialog {
         // Final so the save listener can use it.
         final Preferences prefs = Preferences.get(context);
 
-        // The field starts with the stored kilogram value.
-        String weightVal = "" + prefs.getWeight();
+        // The field starts with the stored weight in the unit that save reads it in.
+        String weightVal = "" + (prefs.isMetric() ? prefs.getWeight() : prefs.getWeightInPound());
 
-        String weightType = context.getResources().getString(R.string.weight_kg);
+        String weightType = context.getResources().getString(prefs.isMetric() ? R.string.weight_kg : R.string.weight_lb);
 
         ((TextView)findViewById(R.id.weight_benevning)).setText(weightType);
         ((TextView)findViewById(R.id.weight_input)).setText(weightVal);
@@ -49,10 +49,14 @@ public class PreferencesDialog extends Dialog {
                                                                     // Gender is stored before the weight is parsed, so
                                                                     // it is kept even when parsing fails.
                                                                     prefs.setMale(((RadioButton) findViewById(R.id.radio_male)).isChecked());
-                                                                    // parseInt throws NumberFormatException on empty or
-                                                                    // non-numeric text, which ends this handler before
-                                                                    // the weight is stored or the dialog dismissed.
-                                                                    int weigth = Integer.parseInt(((TextView) findViewById(R.id.weight_input)).getText().toString());
+                                                                    // Empty or non-numeric text stores no weight and
+                                                                    // leaves the dialog open.
+                                                                    int weigth;
+                                                                    try {
+                                                                        weigth = Integer.parseInt(((TextView) findViewById(R.id.weight_input)).getText().toString());
+                                                                    } catch (NumberFormatException e) {
+                                                                        return;
+                                                                    }
 
                                                                     // The typed number is read as kilograms or as pounds
                                                                     // depending on the metric setting. Pounds are
