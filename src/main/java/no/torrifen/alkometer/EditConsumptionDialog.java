@@ -15,15 +15,15 @@ public class EditConsumptionDialog extends Dialog {
 
         setContentView(R.layout.edit_dialog);
 
-        ArrayAdapter<String> amountAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, MetricConsumptionType.valuesAsStrings());
-        amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        final Spinner amountSpinner = (Spinner) findViewById(R.id.drink_spinner);
-        amountSpinner.setAdapter(amountAdapter);
+        ArrayAdapter<String> drinkAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, MetricConsumptionType.valuesAsStrings());
+        drinkAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        final Spinner drinkSpinner = (Spinner) findViewById(R.id.drink_spinner);
+        drinkSpinner.setAdapter(drinkAdapter);
 
         // Spinner positions follow the enum declaration order, so the ordinal is the position.
         // NONE keeps the default first entry.
         if(item.getType() != MetricConsumptionType.NONE){
-            amountSpinner.setSelection(item.getType().ordinal());
+            drinkSpinner.setSelection(item.getType().ordinal());
         }
 
         ArrayAdapter<CharSequence> spinnerArrayAdapter = ArrayAdapter.createFromResource(context, R.array.unit_count, android.R.layout.simple_spinner_item);
