@@ -82,23 +82,23 @@ public class Preferences {
         editor.commit();
     }
 
-    public Consumption getConsumption(int type) {
-        // Keys are the number followed by "type" or "count". With nothing stored this yields the
+    public Consumption getConsumption(int hour) {
+        // Keys are the hour followed by "type" or "count". With nothing stored this yields the
         // first MetricConsumptionType and a count of 0.
-        int typeOrdinal = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(type + "type", 0);
-        int count = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(type + "count", 0);
-        Consumption con = new Consumption(type);
+        int typeOrdinal = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(hour + "type", 0);
+        int count = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(hour + "count", 0);
+        Consumption con = new Consumption(hour);
         con.setType(MetricConsumptionType.values()[typeOrdinal]);
         con.setCount(count);
         return con;
     }
 
-    public void storeConsumption(int index, Consumption toStore) {
+    public void storeConsumption(int hour, Consumption toStore) {
         SharedPreferences.Editor ed = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         // The type is saved by ordinal, so reordering MetricConsumptionType changes what stored
         // entries read back as.
-        ed.putInt(index + "type", toStore.getType().ordinal());
-        ed.putInt(index + "count", toStore.getCount());
+        ed.putInt(hour + "type", toStore.getType().ordinal());
+        ed.putInt(hour + "count", toStore.getCount());
         ed.commit();
     }
 
