@@ -51,9 +51,9 @@ public class PreferencesDialog extends Dialog {
                                                                     prefs.setMale(((RadioButton) findViewById(R.id.radio_male)).isChecked());
                                                                     // Empty or non-numeric text stores no weight and
                                                                     // leaves the dialog open.
-                                                                    int weigth;
+                                                                    int weight;
                                                                     try {
-                                                                        weigth = Integer.parseInt(((TextView) findViewById(R.id.weight_input)).getText().toString());
+                                                                        weight = Integer.parseInt(((TextView) findViewById(R.id.weight_input)).getText().toString());
                                                                     } catch (NumberFormatException e) {
                                                                         return;
                                                                     }
@@ -62,9 +62,9 @@ public class PreferencesDialog extends Dialog {
                                                                     // depending on the metric setting. Pounds are
                                                                     // converted to kilograms before storing.
                                                                     if (prefs.isMetric()) {
-                                                                        prefs.setWeightInKiloGram(weigth);
+                                                                        prefs.setWeightInKiloGram(weight);
                                                                     } else {
-                                                                        prefs.setWeightInPound(weigth);
+                                                                        prefs.setWeightInPound(weight);
                                                                     }
 
                                                                     dismiss();
