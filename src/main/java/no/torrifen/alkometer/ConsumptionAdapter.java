@@ -74,7 +74,7 @@ public class ConsumptionAdapter extends ArrayAdapter<Consumption> {
                 setText(R.id.percentage_and_volume, v, consumption.getType().getPercentage() + "%, " + consumption.getType().getVolume() + "ml");
             }
 
-            setText(R.id.permille, v, "" + numberFormat.format(consumption.getPermille()));
+            setText(R.id.permille, v, numberFormat.format(consumption.getPermille()));
 
             ImageView view = (ImageView) v.findViewById(R.id.item_image);
             view.setImageResource(consumption.getType().getResId());
