@@ -70,7 +70,7 @@ public class AlkometerActivity extends Activity {
         populateConsumptions(consumptions);
 
         updateGenderAndWeight();
-        recalculatePremille();
+        recalculatePermille();
 
         // The settings dialog opens only on the first launch, and the flag is set straight away.
         if (Preferences.get(this).isFirstTime()) {
@@ -98,7 +98,7 @@ public class AlkometerActivity extends Activity {
         ((TextView) findViewById(R.id.weight_display)).setText(weight + system );
     }
 
-    private void recalculatePremille() {
+    private void recalculatePermille() {
         // Counts every recalculation from focus gain and resume alike. The interstitial is tried
         // at counts 3, 7, 11 and so on.
         calculationCount++;
@@ -145,7 +145,7 @@ public class AlkometerActivity extends Activity {
         // then.
         if (hasFocus) {
             updateGenderAndWeight();
-            recalculatePremille();
+            recalculatePermille();
         }
     }
 
@@ -177,7 +177,7 @@ public class AlkometerActivity extends Activity {
         for (int i = START; i < 48; i++) {
             consumptions.add(Preferences.get(this).getConsumption(i));
         }
-        recalculatePremille();
+        recalculatePermille();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AlkometerActivity extends Activity {
                 // Reset only replaces the list in memory. Storage is overwritten at the next
                 // onPause.
                 populateConsumptions(consumptions);
-                recalculatePremille();
+                recalculatePermille();
                 break;
             case R.id.disclaimer:
                 showDisclaimer();
